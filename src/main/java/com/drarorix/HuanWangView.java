@@ -255,6 +255,7 @@ public class HuanWangView implements IAdView {
 	public void onResume() {
 		Log.d(LogTag, "**RESUME**");
 		if (mStartPay) {
+			mStartPay = false;
 			// 开线程向服务器询问支付状态
 			TellMyServer();
 		}

@@ -40,13 +40,13 @@ public class CPostData {
 	private String mVersionName = null;
 	private Document mDocument = null; // 采集的数据信息
 	private Thread mFlushThread = null;
-	private boolean mbFlushThreadActive = false;
+	private volatile boolean mbFlushThreadActive = false;
 	// mDocument写锁
-	private boolean mbDocumentLock = false;
+	private volatile boolean mbDocumentLock = false;
 
 	// 传送XMLFile数据
 	private Thread mPostXMLFileThread = null;
-	private boolean mbPostXMLFileActivite = false;
+	private volatile boolean mbPostXMLFileActivite = false;
 	private String TMP_LOGFILE = "tmppostlog.xml";
 	public String mXMLFilePath = null;
 
@@ -156,7 +156,7 @@ public class CPostData {
 	}
 
 	// post data to Xml 写锁打开时先放入Tmp，待写锁关闭后再写入 mDocument
-	void postData(String key, String value) {
+	synchronized void postData(String key, String value) {
 		if (mbDocumentLock) {
 			Log.d(GameActivity.TAG, "postData save to Tmp:" + key + "," + value);
 			// 保存到Tmp等待
@@ -193,21 +193,23 @@ public class CPostData {
 	// 清空当前数据传送到mUrl文件
 	void flush() {
 		if (mUrl != null && !mbFlushThreadActive) {
+			mbFlushThreadActive = true;
 			mFlushThread = new Thread(null, new Runnable() {
 				public void run() {
-					mbFlushThreadActive = true;
 					HttpURLConnection conn = null; // 显示声明，实现断掉
-					// 等待mDocument写锁释放
-					while (mbDocumentLock) {
-						try {
-							Thread.sleep(100);
-						} catch (InterruptedException e1) {
-							e1.printStackTrace();
-							return;
+					synchronized (CPostData.this) {
+						// 等待mDocument写锁释放
+						while (mbDocumentLock) {
+							try {
+								Thread.sleep(100);
+							} catch (InterruptedException e1) {
+								e1.printStackTrace();
+								return;
+							}
 						}
+						mbDocumentLock = true;
+						moveTmpLogToDoc(); // 把没有完成的log先存起来，准备post
 					}
-					mbDocumentLock = true;
-					moveTmpLogToDoc(); // 把没有完成的log先存起来，准备post
 					Log.d(GameActivity.TAG, "trytoPost:" + mDocument.asXML());
 					boolean postServerError = false;
 					try {
@@ -240,8 +242,11 @@ public class CPostData {
 							if (mFilePath != null) {
 								Writer fileWriter = new FileWriter(TMP_LOGFILE);
 								XMLWriter xmlWriter = new XMLWriter(fileWriter);
-								xmlWriter.write(mDocument);
-								xmlWriter.close();
+								try {
+									xmlWriter.write(mDocument);
+								} finally {
+									xmlWriter.close();
+								}
 							}
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -263,10 +268,10 @@ public class CPostData {
 
 	void postXMLFileData(String filePath) {
 		if (mUrlFile != null && !mbPostXMLFileActivite && mFilePath != null) {
+			mbPostXMLFileActivite = true;
 			mXMLFilePath = mFilePath + "/" + filePath;
 			mPostXMLFileThread = new Thread(null, new Runnable() {
 				public void run() {
-					mbPostXMLFileActivite = true;
 					HttpURLConnection conn = null; // 显示声明，实现断掉
 					try {
 

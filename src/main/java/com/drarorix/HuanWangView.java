@@ -153,10 +153,7 @@ public class HuanWangView implements IAdView {
 		// 设置支付渠道
 		bd.setPaymentType("00");
 		// 设置订单生成时间
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date = new Date();
-		format.format(date);
-		bd.setDate(date);
+		bd.setDate(new Date());
 		// 设置购买商品的相关网址
 		bd.setProductDetailURL("http://www.baidu.com");
 		// 设置支付结果回调地址
@@ -210,10 +207,7 @@ public class HuanWangView implements IAdView {
 		// 设置支付渠道
 		bd.setPaymentType("00");
 		// 设置订单生成时间
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date date = new Date();
-		format.format(date);
-		bd.setDate(date);
+		bd.setDate(new Date());
 
 		// 设置购买商品的相关网址
 		bd.setProductDetailURL("http://www.baidu.com");
@@ -243,8 +237,8 @@ public class HuanWangView implements IAdView {
 
 	@Override
 	public String getUserName() {
-		UserAccount mUserAccount = UserAccount.getUserAccountInfo(mGameActivity, 0);
-		return mUserAccount.getHuanID();
+		UserAccount userAccount = UserAccount.getUserAccountInfo(mGameActivity, 0);
+		return userAccount.getHuanID();
 	}
 
 	@Override
